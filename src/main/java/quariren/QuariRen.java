@@ -42,7 +42,7 @@ public final class  QuariRen {
         String crear="CREATE TABLE IF NOT EXISTS "+ nombre +" ( id INT AUTO_INCREMENT PRIMARY KEY";
         if(tipos != null && columnas != null && tipos.length == columnas.length){
             for(int i=0; i<columnas.length; i++){
-                crear+=" ," + tipos[i] + " "+ columnas[i];
+                crear+=" ," + columnas[i] + " "+ tipos[i];
             }
             crear+=" );";
             mandarQuery(crear);
