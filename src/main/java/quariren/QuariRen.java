@@ -30,8 +30,7 @@ public final class  QuariRen {
     }
     
     public static int mandarQuery(String query){
-        try {
-            PreparedStatement declaracion= conexion.prepareStatement(query);
+        try (PreparedStatement declaracion= conexion.prepareStatement(query)) {
             return declaracion.executeUpdate();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -126,6 +125,7 @@ public final class  QuariRen {
                     primera = false;
                 }
             }
+            rs.close();
             columnas.append(")");
         } catch (SQLException e) {
             e.printStackTrace();
@@ -141,6 +141,7 @@ public final class  QuariRen {
                 String nombreColumna = rs.getString("COLUMN_NAME");
                 columnas.add(nombreColumna);
             }
+            rs.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -154,6 +155,7 @@ public final class  QuariRen {
             while (rs.next()) {
                 contador++;
             }
+            rs.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -161,8 +163,7 @@ public final class  QuariRen {
     }
     private static List<String[]> selectQuery(String query) {
         List<String[]> resultados = new ArrayList<>();
-        try {
-            PreparedStatement declaracion = conexion.prepareStatement(query);
+        try (PreparedStatement declaracion = conexion.prepareStatement(query)) {
             ResultSet rs = declaracion.executeQuery();
             int columnas = rs.getMetaData().getColumnCount();
             while (rs.next()) {
@@ -176,7 +177,8 @@ public final class  QuariRen {
             declaracion.close();
             return resultados;
         } catch (SQLException e) {
-            System.out.println("No existen datos con esas condiciones");
+            System.err.println("Error al consultar los datos:");
+            e.printStackTrace();
             List<String[]> vacio = new ArrayList<>();
             return vacio;
         }
