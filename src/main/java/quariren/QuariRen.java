@@ -179,12 +179,10 @@ public final class  QuariRen {
         } catch (SQLException e) {
             System.err.println("Error al consultar los datos:");
             e.printStackTrace();
-            List<String[]> vacio = new ArrayList<>();
-            return vacio;
+            return new ArrayList<>();
         }
     }
     public static List<String[]> getData(String tabla, String columna, String condicion) {
-        List<String[]> resultados = new ArrayList<>();
         String select;
 
         if (condicion != null && !condicion.trim().isEmpty()) {
@@ -193,8 +191,7 @@ public final class  QuariRen {
             select = "SELECT " + columna + " FROM " + tabla;
         }
 
-        resultados = selectQuery(select);
-        return resultados;
+        return selectQuery(select);
     }
     public static boolean eliminarRegistro(String tabla, String condicion) {
         String query = "DELETE FROM " + tabla + " WHERE " + condicion;
