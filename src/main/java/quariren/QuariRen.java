@@ -174,7 +174,6 @@ public final class  QuariRen {
                 resultados.add(fila);
             }
             rs.close();
-            declaracion.close();
             return resultados;
         } catch (SQLException e) {
             System.err.println("Error al consultar los datos:");
